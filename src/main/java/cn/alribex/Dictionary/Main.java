@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -131,6 +132,13 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
         et = (EditText) findViewById(R.id.title);
         et.addTextChangedListener(textListener);
         et.setHint(R.string.input);
+
+        settings = PreferenceManager.getDefaultSharedPreferences(this);
+        declare = settings.getBoolean("declare", true);
+        if (declare) {
+            decDialog = showDeclareDialog();
+            decDialog.show();
+        }
 
         /* We must avoid two instance appearing simultaneously.
          * When starting a new one, this shall be closed.
