@@ -63,14 +63,17 @@ public class ExpContent extends Activity {
 
         // -1 when no extras are given.
         index = (extras != null) ? extras.getInt("index") : -1;
-        strange = extras.getBoolean("newword");
+        strange = (extras != null) && extras.getBoolean("newword");
         td = Main.getDataSource();
         try {
             word = td.getWordFromIndex(index);
             exp1 = td.getExpFromIndex(index);
             exp = exp1.split("\n");
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
+            // No word at this index, or it could not be read: there is nothing to show.
             e.printStackTrace();
+            finish();
+            return;
         }
         if (!strange)
             showNewWordIcon();

@@ -33,10 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.alribex.DBUtil.DatabaseHelper;
 import cn.alribex.bean.Word;
 import cn.alribex.model.DataFactory;
+import cn.alribex.model.IData;
+import cn.alribex.model.RawData;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -164,7 +169,7 @@ public class MainTest {
     }
 
     @Test
-    public void tappingAWordShowsPhoneticAndLabelledExplanation() {
+    public void tappingAWordShowsPhoneticAndLabelledExplanation() throws IOException {
         Main main = startDeclared();
         // "begin": [bɪ'gɪn] is eight mapped characters.
         ExpContent exp = open(main, 7);
@@ -177,6 +182,21 @@ public class MainTest {
         exp = open(main, 0);
         assertEquals(0, ((LinearLayout) exp.findViewById(R.id.img)).getChildCount());
         assertEquals("许多；大量\n", ((TextView) exp.findViewById(R.id.exp)).getText().toString());
+
+        // With no word to show, or a data source that fails to read it, the page closes.
+        assertTrue(Robolectric.buildActivity(ExpContent.class).setup().get().isFinishing());
+        IData data = Main.getDataSource();
+        try {
+            ReflectionHelpers.setStaticField(Main.class, "d",
+                    new RawData(main.getResources()) {
+                        public String getExpFromIndex(int index) throws IOException {
+                            throw new IOException("read failed");
+                        }
+                    });
+            assertTrue(open(main, 7).isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Main.class, "d", data);
+        }
     }
 
     @Test
