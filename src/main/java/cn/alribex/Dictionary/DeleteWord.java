@@ -60,11 +60,11 @@ public class DeleteWord extends Activity {
 
         // Only word_name is shown, but the adapter also needs the _id column, which select()
         // includes.
-        String[] fild = new String[]{DatabaseHelper.FIELD_name};
-        int[] where = new int[]{android.R.id.text1};
+        String[] from = new String[]{DatabaseHelper.FIELD_name};
+        int[] to = new int[]{android.R.id.text1};
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,
                 android.R.layout.simple_list_item_multiple_choice, myCursor,
-                fild, where);
+                from, to);
         myListView.setAdapter(adapter);
         // Without this, taps could go into the row's child views instead of toggling the row's
         // check.

@@ -25,10 +25,10 @@ import java.io.IOException;
 public class ExpContent extends Activity {
 
     private String[] exp;
-    private String exp1;
+    private String expText;
     int len;
-    private static IData td;
-    boolean strange = false;
+    private static IData dataSource;
+    boolean isNewWord = false;
     private int index = -1;
     /**
      * Bounds the phonetic scan. Entry j of phonetic pairs with image j of ThumbIds.YinBiao, so
@@ -53,9 +53,9 @@ public class ExpContent extends Activity {
         setContentView(R.layout.main);
 
         dbHelper = new DatabaseHelper(this);
-        td = Main.getDataSource();
-        TextView tv = (TextView) findViewById(R.id.exp);
-        TextView tv1 = (TextView) findViewById(R.id.word);
+        dataSource = Main.getDataSource();
+        TextView expView = (TextView) findViewById(R.id.exp);
+        TextView wordView = (TextView) findViewById(R.id.word);
         LinearLayout img = (LinearLayout) findViewById(R.id.img);
 
         Bundle extras = getIntent().getExtras();
@@ -63,26 +63,26 @@ public class ExpContent extends Activity {
 
         // -1 when no extras are given.
         index = (extras != null) ? extras.getInt("index") : -1;
-        strange = (extras != null) && extras.getBoolean("newword");
-        td = Main.getDataSource();
+        isNewWord = (extras != null) && extras.getBoolean("newword");
+        dataSource = Main.getDataSource();
         try {
-            word = td.getWordFromIndex(index);
-            exp1 = td.getExpFromIndex(index);
-            exp = exp1.split("\n");
+            word = dataSource.getWordFromIndex(index);
+            expText = dataSource.getExpFromIndex(index);
+            exp = expText.split("\n");
         } catch (IOException | IndexOutOfBoundsException e) {
             // No word at this index, or it could not be read: there is nothing to show.
             e.printStackTrace();
             finish();
             return;
         }
-        if (!strange)
+        if (!isNewWord)
             showNewWordIcon();
         else
             newword.setVisibility(View.GONE);
 
         String expStr = "";
         int length = exp.length;
-        if (td.getWordMode() == 0) {
+        if (dataSource.getWordMode() == 0) {
             if (!exp[0].endsWith("*")) {
                 // Show the Phonetics
                 String s = "[" + exp[0] + "]";
@@ -114,12 +114,12 @@ public class ExpContent extends Activity {
                 expStr += (exp[i] + "\n");
             }
         } else
-            expStr = exp1;
-        tv1.setText(word);
-        tv.setText(expStr);
-        tv.setTextAppearance(this,
+            expStr = expText;
+        wordView.setText(word);
+        expView.setText(expStr);
+        expView.setTextAppearance(this,
                 android.R.style.TextAppearance_Medium);
-        tv1.setTextAppearance(this,
+        wordView.setTextAppearance(this,
                 android.R.style.TextAppearance_Medium);
     }
 
@@ -139,12 +139,12 @@ public class ExpContent extends Activity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     newword.setBackgroundResource(R.drawable.adddown1);
-                    Word word1 = new Word();
-                    word1.setWordIndex(index);
-                    word1.setWordName(word);
+                    Word savedWord = new Word();
+                    savedWord.setWordIndex(index);
+                    savedWord.setWordName(word);
                     // Mode is stored as text, which sets how DatabaseHelper.select() orders it.
-                    word1.setWordMode(Integer.toString(td.getWordMode()));
-                    dbHelper.insert(word1);
+                    savedWord.setWordMode(Integer.toString(dataSource.getWordMode()));
+                    dbHelper.insert(savedWord);
                     Toast.makeText(ExpContent.this,
                             getResources().getText(R.string.success),
                             Toast.LENGTH_SHORT).show();
@@ -155,7 +155,7 @@ public class ExpContent extends Activity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        if (!strange) {
+        if (!isNewWord) {
             menu.add(0, MENU_ADD, 0, R.string.menu_add);
         }
         return true;
@@ -173,11 +173,11 @@ public class ExpContent extends Activity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     newword.setBackgroundResource(R.drawable.adddown1);
-                    Word word1 = new Word();
-                    word1.setWordIndex(index);
-                    word1.setWordName(word);
-                    word1.setWordMode(Integer.toString(td.getWordMode()));
-                    dbHelper.insert(word1);
+                    Word savedWord = new Word();
+                    savedWord.setWordIndex(index);
+                    savedWord.setWordName(word);
+                    savedWord.setWordMode(Integer.toString(dataSource.getWordMode()));
+                    dbHelper.insert(savedWord);
                     Toast.makeText(ExpContent.this,
                             getResources().getText(R.string.success),
                             Toast.LENGTH_SHORT).show();

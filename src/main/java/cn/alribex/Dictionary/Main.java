@@ -40,7 +40,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
     /**
      * Static, so other activities reach it through getDataSource() without their own instance.
      */
-    private static IData d;
+    private static IData dataSource;
     SlowAdapter adapter;
     private EditText et;
     private ListView list;
@@ -71,7 +71,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
             if (text == null || text.equals(""))
                 text = "A";
             try {
-                index = d.searchWord(text);
+                index = dataSource.searchWord(text);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -94,7 +94,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
      */
     protected void onPause() {
         flag = true;
-        mode = d.getWordMode();
+        mode = dataSource.getWordMode();
         super.onPause();
     }
 
@@ -104,7 +104,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
         try {
             // flag is false on the first resume after onCreate(), so nothing is restored then.
             if (flag)
-                d.setSearchMode(mode);
+                dataSource.setSearchMode(mode);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
         super.onCreate(icicle);
         try {
             res = this.getResources();
-            d = DataFactory.getInstance(res);
+            dataSource = DataFactory.getInstance(res);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
         i.putExtra(INDEX, position);
         // false makes ExpContent show the add-to-saved-words icon and menu item.
         i.putExtra("newword", false);
-        i.putExtra("mode", d.getWordMode());
+        i.putExtra("mode", dataSource.getWordMode());
         startActivity(i);
     }
 
@@ -219,7 +219,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
     public Dialog showDeclareDialog() {
         View textView = LayoutInflater.from(this).inflate(R.layout.declare,
                 null);
-        AlertDialog Declare = new AlertDialog.Builder(this).setIcon(
+        AlertDialog declareDialog = new AlertDialog.Builder(this).setIcon(
                 R.drawable.icon1).setTitle(R.string.declareTitle).setView(
                 textView).setPositiveButton(R.string.receive,
                 new DialogInterface.OnClickListener() {
@@ -253,7 +253,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
                         return false;
                     }
                 }).create();
-        Declare.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        declareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 // Reopens the dialog while "declare" is still true and exit is unset, so it stays
                 // up until accepted or refused.
@@ -264,11 +264,11 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
                     showDeclareDialog().show();
             }
         });
-        return Declare;
+        return declareDialog;
     }
 
     public static IData getDataSource() {
-        return d;
+        return dataSource;
     }
 
     /**
@@ -287,7 +287,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
         public int getCount() {
             // The row count comes from the data source, so the list must be rebuilt or redrawn
             // when that count changes.
-            return d.getWordCount();
+            return dataSource.getWordCount();
         }
 
         public Object getItem(int position) {
@@ -311,7 +311,7 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
             }
             try {
                 // Three leading spaces indent the word within the row.
-                text.setText("   " + d.getWordFromIndex(position));
+                text.setText("   " + dataSource.getWordFromIndex(position));
             } catch (IOException e) {
                 e.printStackTrace();
             }

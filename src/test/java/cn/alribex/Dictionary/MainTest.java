@@ -187,7 +187,7 @@ public class MainTest {
         assertTrue(Robolectric.buildActivity(ExpContent.class).setup().get().isFinishing());
         IData data = Main.getDataSource();
         try {
-            ReflectionHelpers.setStaticField(Main.class, "d",
+            ReflectionHelpers.setStaticField(Main.class, "dataSource",
                     new RawData(main.getResources()) {
                         public String getExpFromIndex(int index) throws IOException {
                             throw new IOException("read failed");
@@ -195,7 +195,7 @@ public class MainTest {
                     });
             assertTrue(open(main, 7).isFinishing());
         } finally {
-            ReflectionHelpers.setStaticField(Main.class, "d", data);
+            ReflectionHelpers.setStaticField(Main.class, "dataSource", data);
         }
     }
 
