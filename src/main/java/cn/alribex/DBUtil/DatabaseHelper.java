@@ -59,9 +59,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         // Returns every column in declared order, so column 0 is _id. word_mode is text, so it
         // sorts as text: "10" comes before "2".
-        Cursor cursor = db.query(TABEL_NAME, null, null, null, null, null,
+        return db.query(TABEL_NAME, null, null, null, null, null,
                 FIELD_mode + "," + FIELD_index);
-        return cursor;
     }
 
     // Insert the word into the database
@@ -74,8 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put(FIELD_index, word.getWordIndex());
         cv.put(FIELD_name, word.getWordName());
         cv.put(FIELD_mode, word.getWordMode());
-        long row = db.insert(TABEL_NAME, null, cv);
-        return row;
+        return db.insert(TABEL_NAME, null, cv);
     }
 
     // delete the word from the New word database by id

@@ -50,8 +50,8 @@ public class DeleteWord extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.deleteword_list);
-        myListView = (ListView) findViewById(R.id.clist1);
-        delete = (Button) this.findViewById(R.id.delete);
+        myListView = findViewById(R.id.clist1);
+        delete = this.findViewById(R.id.delete);
         dbHelper = new DatabaseHelper(this);
 
         // This one cursor feeds the adapter and the delete loop, and is closed in onDestroy().

@@ -54,17 +54,16 @@ public class ExpContent extends Activity {
 
         dbHelper = new DatabaseHelper(this);
         dataSource = Main.getDataSource();
-        TextView expView = (TextView) findViewById(R.id.exp);
-        TextView wordView = (TextView) findViewById(R.id.word);
-        LinearLayout img = (LinearLayout) findViewById(R.id.img);
+        TextView expView = findViewById(R.id.exp);
+        TextView wordView = findViewById(R.id.word);
+        LinearLayout img = findViewById(R.id.img);
 
         Bundle extras = getIntent().getExtras();
-        newword = (ImageButton) findViewById(R.id.imageview);
+        newword = findViewById(R.id.imageview);
 
         // -1 when no extras are given.
         index = (extras != null) ? extras.getInt("index") : -1;
         isNewWord = (extras != null) && extras.getBoolean("newword");
-        dataSource = Main.getDataSource();
         try {
             word = dataSource.getWordFromIndex(index);
             expText = dataSource.getExpFromIndex(index);

@@ -122,14 +122,14 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
         }
 
         setContentView(R.layout.notes_list);
-        list = (ListView) findViewById(R.id.clist);
+        list = findViewById(R.id.clist);
         list.setDividerHeight(dividerHeight);
         adapter = new SlowAdapter(this);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         list.setFocusableInTouchMode(true);
 
-        et = (EditText) findViewById(R.id.title);
+        et = findViewById(R.id.title);
         et.addTextChangedListener(textListener);
         et.setHint(R.string.input);
 

@@ -30,7 +30,7 @@ public class WordList extends Activity implements AdapterView.OnItemClickListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.wordlist);
-        ListView myListView = (ListView) findViewById(R.id.clist2);
+        ListView myListView = findViewById(R.id.clist2);
         dbHelper = new DatabaseHelper(this);
         myCursor = dbHelper.select();
         adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, myCursor,
