@@ -138,9 +138,9 @@ public class DeleteWord extends Activity {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_DELETE, 0, R.string.menu_delete).setIcon(R.drawable.ic_menu_delete);
-        menu.add(0, MENU_SELECTALL, 1, R.string.selectall).setIcon(R.drawable.ic_menu_agenda);
-        menu.add(0, MENU_DESELECTALL, 2, R.string.deselectall).setIcon(R.drawable.ic_menu_close_clear_cancel);
+        menu.add(Menu.NONE, MENU_DELETE, 0, R.string.menu_delete).setIcon(R.drawable.ic_menu_delete);
+        menu.add(Menu.NONE, MENU_SELECTALL, 1, R.string.selectall).setIcon(R.drawable.ic_menu_agenda);
+        menu.add(Menu.NONE, MENU_DESELECTALL, 2, R.string.deselectall).setIcon(R.drawable.ic_menu_close_clear_cancel);
         return true;
     }
 

@@ -62,7 +62,7 @@ public class ExpContent extends Activity {
         newword = findViewById(R.id.imageview);
 
         // -1 when no extras are given.
-        index = (extras != null) ? extras.getInt("index") : -1;
+        index = (extras != null) ? extras.getInt(Main.INDEX) : -1;
         isNewWord = (extras != null) && extras.getBoolean("newword");
         try {
             word = dataSource.getWordFromIndex(index);
@@ -155,7 +155,7 @@ public class ExpContent extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         if (!isNewWord) {
-            menu.add(0, MENU_ADD, 0, R.string.menu_add);
+            menu.add(Menu.NONE, MENU_ADD, 0, R.string.menu_add);
         }
         return true;
     }

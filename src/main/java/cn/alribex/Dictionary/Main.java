@@ -168,9 +168,9 @@ public class Main extends Activity implements AdapterView.OnItemClickListener {
 
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_VIEW, 0, R.string.menu_query).setIcon(R.drawable.ic_menu_edit);
-        menu.add(0, MENU_ABOUT, 0, R.string.menu_about).setIcon(R.drawable.ic_menu_info_details);
-        menu.add(0, MENU_HELP, 0, R.string.menu_help).setIcon(R.drawable.ic_menu_help);
+        menu.add(Menu.NONE, MENU_VIEW, 0, R.string.menu_query).setIcon(R.drawable.ic_menu_edit);
+        menu.add(Menu.NONE, MENU_ABOUT, 0, R.string.menu_about).setIcon(R.drawable.ic_menu_info_details);
+        menu.add(Menu.NONE, MENU_HELP, 0, R.string.menu_help).setIcon(R.drawable.ic_menu_help);
         return true;
     }
 

@@ -57,7 +57,7 @@ public class WordList extends Activity implements AdapterView.OnItemClickListene
 
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, MENU_DELETE, 0, R.string.menu_delete).setIcon(R.drawable.ic_menu_delete);
+        menu.add(Menu.NONE, MENU_DELETE, 0, R.string.menu_delete).setIcon(R.drawable.ic_menu_delete);
         return true;
     }
 
